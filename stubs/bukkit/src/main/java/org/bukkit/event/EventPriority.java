@@ -1,0 +1,8 @@
+package org.bukkit.event;
+
+/**
+ * Stand-in for the Bukkit API: the priority that the plug-in names.
+ */
+public enum EventPriority {
+	NORMAL
+}
