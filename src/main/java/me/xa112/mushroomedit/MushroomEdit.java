@@ -1,12 +1,8 @@
 package me.xa112.mushroomedit;
 
-import java.awt.event.ActionEvent;
-import java.awt.event.ActionListener;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.logging.Logger;
-
-import javax.swing.Timer;
 
 import org.apache.commons.lang.WordUtils;
 import org.bukkit.Bukkit;
@@ -33,7 +29,8 @@ public class MushroomEdit extends JavaPlugin implements Listener {
 	protected UpdateChecker updateChecker;
 	final MushroomEdit tthis = this;
 	/**
-	 * Milliseconds for the Swing timer: 600000 ms = 600 s, so one update check every 10 minutes.
+	 * Milliseconds between update checks: 600000 ms = 600 s, so one every 10 minutes. The server
+	 * scheduler counts in ticks of 50 ms.
 	 */
 	int delay = 600000;
 	/**
@@ -44,6 +41,7 @@ public class MushroomEdit extends JavaPlugin implements Listener {
 
 	public void onDisable() {
 		PluginDescriptionFile pdfFile = this.getDescription();
+		this.getServer().getScheduler().cancelTasks(this);
 		logger.info(pdfFile.getName() + " has been disabled.");
 	}
 
@@ -66,12 +64,14 @@ public class MushroomEdit extends JavaPlugin implements Listener {
 		// Runs one check at startup because the timer's first tick comes only after a full delay.
 		this.updateTimerFunction();
 
-		ActionListener taskPerformer = new ActionListener() {
-			public void actionPerformed(ActionEvent evt) {
+		// A synchronous task runs on the main server thread, where the server API may be used.
+		Runnable taskPerformer = new Runnable() {
+			public void run() {
 				updateTimerFunction();
 			}
 		};
-		new Timer(delay, taskPerformer).start();
+		this.getServer().getScheduler()
+				.scheduleSyncRepeatingTask(this, taskPerformer, delay / 50, delay / 50);
 
 		final PluginDescriptionFile pdfFile = this.getDescription();
 		logger.info(pdfFile.getName() + " Version " + pdfFile.getVersion()
@@ -96,7 +96,7 @@ public class MushroomEdit extends JavaPlugin implements Listener {
 		} else if (commandLabel.equalsIgnoreCase("munbind")) {
 			MushroomUnbind(sender, cmd, commandLabel, args);
 		}
-		return false;
+		return true;
 	}
 
 	public void updateTimerFunction() {
@@ -130,13 +130,14 @@ public class MushroomEdit extends JavaPlugin implements Listener {
 	}
 
 	/**
-	 * Players are matched by reference. Returns null when the player has no binding.
+	 * Players are matched by name, so a binding outlives logging out. Returns null when the player
+	 * has no binding.
 	 */
 	public MushroomItem getMushroomItem(Player player) {
 		MushroomItem materialBound = null;
 
 		for (MushroomItem item : mushroomitems) {
-			if (item.MushroomPlayerItem == player) {
+			if (item.MushroomPlayerItem.getName().equals(player.getName())) {
 				materialBound = item;
 				break;
 			}
@@ -175,7 +176,8 @@ public class MushroomEdit extends JavaPlugin implements Listener {
 			if (player.hasPermission("mushroomedit.unbind")) {
 				boolean removed = false;
 				for (MushroomItem item : mushroomitems) {
-					if (item.MushroomPlayerItem == player) {
+					if (item.MushroomPlayerItem.getName().equals(
+							player.getName())) {
 						// Breaking right after remove stops the for-each before its iterator
 						// touches the changed list again.
 						mushroomitems.remove(item);
@@ -233,7 +235,8 @@ public class MushroomEdit extends JavaPlugin implements Listener {
 								if (materialBind.isBlock()
 										&& materialBind != Material.AIR) {
 									for (MushroomItem item : mushroomitems) {
-										if (item.MushroomPlayerItem == player) {
+										if (item.MushroomPlayerItem.getName()
+												.equals(player.getName())) {
 											// Drops the previous binding so the list keeps one
 											// entry per player.
 											mushroomitems.remove(item);

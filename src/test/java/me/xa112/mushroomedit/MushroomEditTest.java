@@ -166,6 +166,7 @@ class MushroomEditTest {
 		assertTrue(started.contains("[log INFO] Get it from: http://localhost/1.1"));
 		assertTrue(started.contains("[to player] \u00a7bA new version of MushroomEdit is available: 1.1"));
 		assertTrue(started.contains("[to player] \u00a7bLink: http://localhost/1.1"));
+		assertTrue(run("tick 12000").contains("[to player] \u00a7bLink: http://localhost/1.1"));
 		Files.writeString(folder.toPath().resolve("plugins/MushroomEdit/config.yml"), "Update_Checker_Enabled: false\n");
 		int before = requests;
 		output.reset();

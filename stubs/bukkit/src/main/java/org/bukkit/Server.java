@@ -13,6 +13,8 @@ import java.util.Collection;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
 import java.util.logging.Handler;
 import java.util.logging.LogRecord;
 import java.util.logging.Logger;
@@ -26,6 +28,7 @@ import org.bukkit.inventory.ItemStack;
 import org.bukkit.plugin.PluginDescriptionFile;
 import org.bukkit.plugin.PluginManager;
 import org.bukkit.plugin.java.JavaPlugin;
+import org.bukkit.scheduler.BukkitScheduler;
 import org.yaml.snakeyaml.Yaml;
 
 /**
@@ -36,13 +39,14 @@ import org.yaml.snakeyaml.Yaml;
 public class Server {
 	private final Logger logger = Logger.getLogger("Minecraft");
 	private final PluginManager pluginManager = new PluginManager();
+	private final BukkitScheduler scheduler = new BukkitScheduler();
 	private final List<JavaPlugin> plugins = new ArrayList<JavaPlugin>();
 	private final Map<String, Command> commands = new HashMap<String, Command>();
 	private final Map<String, Block> blocks = new HashMap<String, Block>();
 	private final File folder;
 	private final PrintStream out;
 	private final CommandSender console;
-	private final Player player;
+	private Player player;
 
 	public Server(File folder, final PrintStream out) {
 		this.folder = folder;
@@ -72,10 +76,26 @@ public class Server {
 		for (File jar : new File("plugins").listFiles((dir, name) -> name.endsWith(".jar"))) {
 			server.load(jar);
 		}
-		BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
-		for (String line; (line = in.readLine()) != null && !line.trim().equals("stop");) {
+		LinkedBlockingQueue<String> lines = new LinkedBlockingQueue<String>();
+		Thread reader = new Thread(() -> {
+			BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
 			try {
-				server.run(line);
+				for (String line; (line = in.readLine()) != null;) {
+					lines.add(line);
+				}
+			} catch (Exception e) {
+			}
+			lines.add("stop");
+		});
+		reader.setDaemon(true);
+		reader.start();
+		// The main thread runs the typed lines and a tick every 50 ms.
+		for (String line; !"stop".equals(line = lines.poll(50, TimeUnit.MILLISECONDS));) {
+			try {
+				if (line != null) {
+					server.run(line);
+				}
+				server.scheduler.tick(1);
 			} catch (Exception e) {
 				System.out.println("Error: " + e);
 			}
@@ -114,8 +134,8 @@ public class Server {
 
 	/**
 	 * Runs one console line: /label args for the player, label args for the console, or a line
-	 * that acts for the player (op, deop, hold, look, place) or prints what is there (block,
-	 * inventory).
+	 * that acts for the player (op, deop, hold, look, place, rejoin), advances the server (tick) or
+	 * prints what is there (block, inventory).
 	 */
 	public void run(String line) throws Exception {
 		String[] words = line.trim().split("\\s+");
@@ -123,6 +143,8 @@ public class Server {
 		case "op", "deop" -> player.op = words[0].equals("op");
 		case "hold" -> player.hand = new ItemStack(Material.valueOf(words[1].toUpperCase()).getId(), 1);
 		case "look" -> player.target = block(words);
+		case "rejoin" -> player = new Player(out);
+		case "tick" -> scheduler.tick(Long.parseLong(words[1]));
 		case "place" -> {
 			Block block = block(words);
 			block.setType(player.hand.getType());
@@ -136,9 +158,9 @@ public class Server {
 			Command command = commands.get(label.toLowerCase());
 			if (command == null) {
 				out.println("Unknown command: " + label);
-			} else {
-				command.plugin.onCommand(typed ? player : console, command, label,
-						Arrays.copyOfRange(words, 1, words.length));
+			} else if (!command.plugin.onCommand(typed ? player : console, command, label,
+					Arrays.copyOfRange(words, 1, words.length))) {
+				(typed ? player : console).sendMessage("/" + label);
 			}
 		}
 		}
@@ -156,6 +178,10 @@ public class Server {
 
 	public PluginManager getPluginManager() {
 		return pluginManager;
+	}
+
+	public BukkitScheduler getScheduler() {
+		return scheduler;
 	}
 
 	public Collection<Player> getOnlinePlayers() {

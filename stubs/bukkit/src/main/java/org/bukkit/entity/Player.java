@@ -9,8 +9,8 @@ import org.bukkit.inventory.ItemStack;
 import org.bukkit.inventory.PlayerInventory;
 
 /**
- * Stand-in for the Bukkit API: the stand-in server's one online player. The server sets op, the
- * item in hand and the block looked at; messages are printed.
+ * Stand-in for the Bukkit API: the stand-in server's one online player, named Player. The server
+ * sets op, the item in hand and the block looked at; messages are printed.
  */
 public class Player implements CommandSender {
 	public boolean op = true;
@@ -26,6 +26,10 @@ public class Player implements CommandSender {
 	@Override
 	public void sendMessage(String message) {
 		out.println("[to player] " + message);
+	}
+
+	public String getName() {
+		return "Player";
 	}
 
 	public boolean hasPermission(String name) {
