@@ -81,7 +81,7 @@ public class Server {
 			BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
 			try {
 				for (String line; (line = in.readLine()) != null;) {
-					lines.add(line);
+					lines.add(line.trim());
 				}
 			} catch (Exception e) {
 			}
@@ -155,12 +155,13 @@ public class Server {
 		default -> {
 			boolean typed = words[0].startsWith("/");
 			String label = typed ? words[0].substring(1) : words[0];
+			CommandSender sender = typed ? player : console;
 			Command command = commands.get(label.toLowerCase());
 			if (command == null) {
 				out.println("Unknown command: " + label);
-			} else if (!command.plugin.onCommand(typed ? player : console, command, label,
+			} else if (!command.plugin.onCommand(sender, command, label,
 					Arrays.copyOfRange(words, 1, words.length))) {
-				(typed ? player : console).sendMessage("/" + label);
+				sender.sendMessage("/" + label);
 			}
 		}
 		}

@@ -10,26 +10,28 @@ import org.bukkit.plugin.java.JavaPlugin;
  * calls tick, which stands for the server's main thread.
  */
 public class BukkitScheduler {
-	private final List<Object[]> tasks = new ArrayList<Object[]>();
+	private record Task(JavaPlugin plugin, Runnable runnable, long first, long period) {
+	}
+
+	private final List<Task> tasks = new ArrayList<Task>();
 	private long current;
 
 	public int scheduleSyncRepeatingTask(JavaPlugin plugin, Runnable task, long delay, long period) {
-		tasks.add(new Object[] { plugin, task, current + delay, period });
+		tasks.add(new Task(plugin, task, current + delay, period));
 		return tasks.size();
 	}
 
 	public void cancelTasks(JavaPlugin plugin) {
-		tasks.removeIf(task -> task[0] == plugin);
+		tasks.removeIf(task -> task.plugin() == plugin);
 	}
 
 	/** Advances the server by that many ticks and runs each task that falls due. */
 	public void tick(long count) {
 		for (long end = current + count; current < end;) {
 			current++;
-			for (Object[] task : new ArrayList<Object[]>(tasks)) {
-				if ((long) task[2] == current) {
-					task[2] = current + (long) task[3];
-					((Runnable) task[1]).run();
+			for (Task task : new ArrayList<Task>(tasks)) {
+				if (current >= task.first() && (current - task.first()) % task.period() == 0) {
+					task.runnable().run();
 				}
 			}
 		}
