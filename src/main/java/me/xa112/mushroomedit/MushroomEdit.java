@@ -27,7 +27,6 @@ import org.bukkit.plugin.java.JavaPlugin;
 public class MushroomEdit extends JavaPlugin implements Listener {
 	public final Logger logger = Logger.getLogger("Minecraft");
 	protected UpdateChecker updateChecker;
-	final MushroomEdit tthis = this;
 	/**
 	 * Milliseconds between update checks: 600000 ms = 600 s, so one every 10 minutes. The server
 	 * scheduler counts in ticks of 50 ms.
@@ -103,7 +102,7 @@ public class MushroomEdit extends JavaPlugin implements Listener {
 		// The setting is read as text, so any value containing "true" enables checking.
 		if (this.getConfig().getString("Update_Checker_Enabled")
 				.contains("true")) {
-			this.updateChecker = new UpdateChecker(tthis,
+			this.updateChecker = new UpdateChecker(this,
 					"http://dev.bukkit.org/bukkit-plugins/mushroom-edit/files.rss");
 			if (this.updateChecker.updateNeeded()) {
 				logger.info("A new version of MushroomEdit is available: "
