@@ -207,19 +207,17 @@ public class MushroomEdit extends JavaPlugin implements Listener {
 			if (player.hasPermission("mushroomedit.bind")) {
 				// With no arguments, the color and side help is shown instead.
 				if (args.length >= 1) {
-					int mInt = 0;
+					Material mMaterial = null;
 					String color = "";
 					if (args[0].equalsIgnoreCase("red")
 							|| args[0].equalsIgnoreCase("brown")) {
 						if (args[0].equalsIgnoreCase("red")) {
-							// Numeric material id passed to getMaterial below. The edit command
-							// uses named materials instead.
-							mInt = 100;
+							mMaterial = Material.HUGE_MUSHROOM_2;
 							color = ChatColor.RED
 									+ WordUtils.capitalizeFully(args[0])
 									+ ChatColor.RESET;
 						} else if (args[0].equalsIgnoreCase("brown")) {
-							mInt = 99;
+							mMaterial = Material.HUGE_MUSHROOM_1;
 							color = ChatColor.DARK_GRAY
 									+ WordUtils.capitalizeFully(args[0])
 									+ ChatColor.RESET;
@@ -227,7 +225,6 @@ public class MushroomEdit extends JavaPlugin implements Listener {
 						// 84 is the "no valid side" sentinel returned by getSide.
 						int datab = getSide(player, args);
 						if (datab != 84) {
-							Material mMaterial = Material.getMaterial(mInt);
 							ItemStack itemBind = player.getItemInHand();
 							Material materialBind = itemBind.getType();
 							if (materialBind != null) {
